@@ -1,0 +1,60 @@
+package ibase.webService;
+
+import ibase.utility.BaseException;
+import ibase.utility.BaseLogger;
+import ibase.webitm.utility.E12InvokeWorkServiceUtility;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.ws.rs.HeaderParam;
+import javax.ws.rs.POST;
+import javax.ws.rs.Path;
+import javax.ws.rs.Produces;
+import javax.ws.rs.QueryParam;
+import javax.ws.rs.core.Context;
+import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.Response;
+
+/**
+ * DocumentHandlerService is a non-static inner class, so creating it needs an instance of this
+ * outer class.
+ */
+public class  E12InvokeWorkService extends RestAPIService{
+	@Path("/E12InvokeWorkService")
+	public class DocumentHandlerService extends RestAPIService
+	{
+		
+
+		/**
+		 * Missing query parameters or a missing header arrive as null and go to the utility
+		 * unchecked. An exception from the utility leaves this method instead of producing a
+		 * response.
+		 */
+		@POST
+		@Path("/invokeWorkflowService")
+		@Produces(MediaType.APPLICATION_JSON)
+
+		public Response sendReportDataPOST(@QueryParam("OBJ_NAME") String strQryObjName, @QueryParam("REF_ID") String strQryRefId,@QueryParam("REF_SER") String strQryRefSer, @HeaderParam("TOKEN_ID") String strHeaderTokenID, @Context HttpServletRequest servletRequest) throws BaseException, Exception 
+		{		
+			BaseLogger.log("3", null, null,"sendReportDataPOST API Called  "); 
+			
+			ServletContext servletContext = servletRequest.getServletContext();
+			
+			String strResponse = "";				
+			
+			
+
+			E12InvokeWorkServiceUtility Invokeworkserviceutility = new E12InvokeWorkServiceUtility();
+
+			// The utility's result is not used; the response body stays empty
+			Invokeworkserviceutility.service(strQryObjName,strQryRefId,strQryRefSer,strHeaderTokenID);
+
+			BaseLogger.log("3", null, null,"DocumentHandlerService Response [" + strResponse + "]"); 
+			
+			// Whenever the utility returns normally, this sends 200 with an empty body.
+			return Response.status(Response.Status.OK).entity(strResponse).build();
+		}
+		
+		
+	}
+}
