@@ -1,0 +1,9 @@
+package ibase.utility;
+
+public class BaseException extends Exception
+{
+	public BaseException(String message)
+	{
+		super(message);
+	}
+}
