@@ -1,0 +1,68 @@
+package ibase.webitm.utility;
+
+import ibase.utility.BaseException;
+import ibase.utility.CommonConstants;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Opens connections to the embedded database, whose JDBC URL is the system property ibase.db.url
+ * (by default a file database under JBOSSHOME with the schema applied), and resolves tokens.
+ */
+public class DBAccess
+{
+	static
+	{
+		org.h2.Driver.load();
+	}
+
+	public static Connection getConnection() throws SQLException
+	{
+		return DriverManager.getConnection(System.getProperty("ibase.db.url", "jdbc:h2:file:" + CommonConstants.JBOSSHOME
+				+ "/db/ibase;INIT=RUNSCRIPT FROM 'classpath:ibase-schema.sql'"));
+	}
+
+	/** The user that signed in with the token; a missing or unknown token is an error. */
+	public static String getUserId(Connection conn, String tokenId) throws SQLException, BaseException
+	{
+		try (PreparedStatement pstmt = conn.prepareStatement("SELECT USER_ID FROM USER_TOKEN WHERE TOKEN_ID = ?"))
+		{
+			pstmt.setString(1, tokenId);
+			try (ResultSet rs = pstmt.executeQuery())
+			{
+				if (!rs.next())
+				{
+					throw new BaseException("Invalid or missing TOKEN_ID");
+				}
+				return rs.getString(1);
+			}
+		}
+	}
+
+	/** Every row of the statement's result as an object keyed by column label. */
+	public static JSONArray getRows(PreparedStatement pstmt) throws SQLException
+	{
+		JSONArray rows = new JSONArray();
+		try (ResultSet rs = pstmt.executeQuery())
+		{
+			int columns = rs.getMetaData().getColumnCount();
+			while (rs.next())
+			{
+				JSONObject row = new JSONObject();
+				for (int i = 1; i <= columns; i++)
+				{
+					row.put(rs.getMetaData().getColumnLabel(i), JSONObject.wrap(rs.getObject(i)));
+				}
+				rows.put(row);
+			}
+		}
+		return rows;
+	}
+}
