@@ -66,7 +66,7 @@ public class DocumentHandlerService extends RestAPIService
 					throws BaseException, Exception
 	{
 
-		BaseLogger.log("3", null, null, "getAttachConfigData Service Called");
+		BaseLogger.log("3", null, null, "getFileConfigurationData Service Called");
 
 		DocumentHandlerServiceUtility DocumentHandlerServiceUtility = new DocumentHandlerServiceUtility();
 

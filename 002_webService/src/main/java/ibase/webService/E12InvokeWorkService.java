@@ -46,12 +46,10 @@ public class  E12InvokeWorkService extends RestAPIService{
 
 			E12InvokeWorkServiceUtility Invokeworkserviceutility = new E12InvokeWorkServiceUtility();
 
-			// The utility's result is not used; the response body stays empty
-			Invokeworkserviceutility.service(strQryObjName,strQryRefId,strQryRefSer,strHeaderTokenID);
+			strResponse = Invokeworkserviceutility.service(strQryObjName,strQryRefId,strQryRefSer,strHeaderTokenID);
 
 			BaseLogger.log("3", null, null,"DocumentHandlerService Response [" + strResponse + "]"); 
 			
-			// Whenever the utility returns normally, this sends 200 with an empty body.
 			return Response.status(Response.Status.OK).entity(strResponse).build();
 		}
 		
