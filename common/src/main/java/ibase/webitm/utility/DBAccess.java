@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
 import org.json.JSONArray;
@@ -52,13 +53,13 @@ public class DBAccess
 		JSONArray rows = new JSONArray();
 		try (ResultSet rs = pstmt.executeQuery())
 		{
-			int columns = rs.getMetaData().getColumnCount();
+			ResultSetMetaData meta = rs.getMetaData();
 			while (rs.next())
 			{
 				JSONObject row = new JSONObject();
-				for (int i = 1; i <= columns; i++)
+				for (int i = 1; i <= meta.getColumnCount(); i++)
 				{
-					row.put(rs.getMetaData().getColumnLabel(i), JSONObject.wrap(rs.getObject(i)));
+					row.put(meta.getColumnLabel(i), JSONObject.wrap(rs.getObject(i)));
 				}
 				rows.put(row);
 			}
