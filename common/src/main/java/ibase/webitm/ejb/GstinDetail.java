@@ -18,6 +18,8 @@ import org.json.JSONObject;
  */
 public class GstinDetail
 {
+	private static final HttpClient CLIENT = HttpClient.newHttpClient();
+
 	/** The service answers the same for every user, so userInfo, null when nobody signed in, is not kept. */
 	public GstinDetail(UserInfoBean userInfo)
 	{
@@ -31,7 +33,7 @@ public class GstinDetail
 			throw new BaseException(new JSONObject().put("error", "GSTIN_CODE is required").toString());
 		}
 		String baseUrl = System.getProperty("gst.taxpayer.url", "http://localhost:8090/gstin");
-		HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+		HttpResponse<String> response = CLIENT.send(HttpRequest.newBuilder(
 				URI.create(baseUrl + "/" + URLEncoder.encode(gstinCode, StandardCharsets.UTF_8))).build(),
 				HttpResponse.BodyHandlers.ofString());
 		if (response.statusCode() != 200)

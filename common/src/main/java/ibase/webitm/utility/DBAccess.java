@@ -4,12 +4,12 @@ import ibase.utility.BaseException;
 import ibase.utility.CommonConstants;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
+import org.h2.jdbcx.JdbcConnectionPool;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -19,15 +19,13 @@ import org.json.JSONObject;
  */
 public class DBAccess
 {
-	static
-	{
-		org.h2.Driver.load();
-	}
+	/** Keeps connections, and so the database, open: the schema then runs once a connection, not once a call. */
+	private static final JdbcConnectionPool POOL = JdbcConnectionPool.create(System.getProperty("ibase.db.url",
+			"jdbc:h2:file:" + CommonConstants.JBOSSHOME + "/db/ibase;INIT=RUNSCRIPT FROM 'classpath:ibase-schema.sql'"), "", "");
 
 	public static Connection getConnection() throws SQLException
 	{
-		return DriverManager.getConnection(System.getProperty("ibase.db.url", "jdbc:h2:file:" + CommonConstants.JBOSSHOME
-				+ "/db/ibase;INIT=RUNSCRIPT FROM 'classpath:ibase-schema.sql'"));
+		return POOL.getConnection();
 	}
 
 	/** The user that signed in with the token; a missing or unknown token is an error. */
