@@ -127,7 +127,7 @@ public class DocumentHandlerService extends RestAPIService
                     } else if ("IMG_EXIST".equals(fieldName)) {
                         imgExist = fieldValue;
                     } else if ("FILE_NAME".equals(fieldName)) {
-                        fileName = fieldValue;
+                        fileName = new File(fieldValue).getName();
                     } else if ("REF_SER".equals(fieldName)) {
                         refSer = fieldValue;
                     } else if ("REF_ID".equals(fieldName)) {
@@ -163,10 +163,10 @@ public class DocumentHandlerService extends RestAPIService
 			}
             if (fileContent != null && fileName != null) {
                 File file = new File(DUMP_DIR + fileName);
-                try (FileOutputStream out = new FileOutputStream(file)) {
+                try (InputStream in = fileContent; FileOutputStream out = new FileOutputStream(file)) {
                     byte[] bytes = new byte[1024];
                     int read;
-                    while ((read = fileContent.read(bytes)) != -1) {
+                    while ((read = in.read(bytes)) != -1) {
                         out.write(bytes, 0, read);
                     }
                 }

@@ -94,6 +94,15 @@ class Part001IT
 	}
 
 	@Test
+	void aFileNameFieldAfterTheFileKeepsTheFileInTheDumpFolder() throws Exception
+	{
+		String body = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\n\r\nkept\r\n"
+				+ "--b\r\nContent-Disposition: form-data; name=\"FILE_NAME\"\r\n\r\n../" + refId + ".txt\r\n--b--\r\n";
+		String response = send("/DocumentHandlerService/uploadDocument", TOKEN, "multipart/form-data; boundary=b", body).body();
+		assertEquals(refId + ".txt", new JSONObject(response).getString("FILE_NAME"));
+	}
+
+	@Test
 	void attachConfigurationCountsTheTransactionsDocuments() throws Exception
 	{
 		uploadedDocId("photo.png", "png");
