@@ -46,6 +46,6 @@ public class E12InvokeWorkFlowService extends RestAPIService {
 
 		BaseLogger.log("3", null, null, "E12InvokeWorkServiceUtility Response [" + ResponseEvent + "]");
 
-		return Response.status(200).entity(ResponseEvent).build();
+		return Response.status(200).entity(jsonResponse.toString()).build();
 	}
 }

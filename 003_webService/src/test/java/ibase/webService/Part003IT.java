@@ -33,8 +33,10 @@ class Part003IT
 	{
 		JSONObject first = new JSONObject(invoke("demo-token").body());
 		JSONObject second = new JSONObject(invoke("demo-token").body());
-		assertEquals("PO-3", second.getString("REF_ID"));
-		assertNotEquals(first.getLong("EVENT_ID"), second.getLong("EVENT_ID"));
+		assertEquals("Success", second.getString("Status"));
+		JSONObject event = new JSONObject(second.getString("response"));
+		assertEquals("PO-3", event.getString("REF_ID"));
+		assertNotEquals(new JSONObject(first.getString("response")).getLong("EVENT_ID"), event.getLong("EVENT_ID"));
 		assertEquals(500, invoke("unknown-token").statusCode());
 	}
 }
