@@ -58,6 +58,7 @@ public class GstinDetailService {
 			BaseLogger.log("0", null, null, "print exception in documentSerch:..");
 			ITMException ie = new ITMException(e);
 			result = ie.getMessage();
+			return Response.status(500).entity(result).build();
 		}
 		return Response.status(200).entity(result).build();
 
@@ -98,6 +99,7 @@ public class GstinDetailService {
 			BaseLogger.log("0", null, null, "print exception in documentSerch:..");
 			ITMException ie = new ITMException(e);
 			result = ie.getMessage();
+			return Response.status(500).entity(result).build();
 		}
 		return Response.status(200).entity(result).build();
 

@@ -74,10 +74,11 @@ public class GstinDetailService {
 			
 			BaseLogger.log("0", null, null, "print exception in documentSerch:..");
 
-			// Failures come back as message text in a 200 response rather than as an error status.
+			// Failures come back as message text with status 500.
 			ITMException itmException = new ITMException(e);
 			
 			result = itmException.getMessage();
+			return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(result).build();
 		}
 		
 		// A null parameters value gives 200 with an empty body.
@@ -131,6 +132,7 @@ public class GstinDetailService {
 			ITMException itmException = new ITMException(e);
 			
 			result = itmException.getMessage();
+			return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(result).build();
 		}
 		
 		return Response.status(Response.Status.OK).entity(result).build();
