@@ -39,7 +39,7 @@ public class DocumentHandlerService extends RestAPIService
 	@Path("/getAttachConfigData")
 	@Produces(MediaType.APPLICATION_JSON)
 
-	public Response getAttachConfigData(@QueryParam("OBJ_NAME") String objName, @QueryParam("REF_SER") String refser,
+	public Response getAttachConfigData(@QueryParam("OBJ_NAME") String objName, @QueryParam("REF_SER") String refSer,
 			@QueryParam("REF_ID") String refId, @QueryParam("CHECK_OBJ_NAME") String checkObjName,
 			@Context HttpServletRequest request, @HeaderParam("TOKEN_ID") String tokenIDfromHeader)
 					throws BaseException, Exception
@@ -47,9 +47,9 @@ public class DocumentHandlerService extends RestAPIService
 
 		BaseLogger.log("3", null, null, "getAttachConfigData Service Called");
 
-		DocumentHandlerServiceUtility DocumentHandlerServiceUtility = new DocumentHandlerServiceUtility();
+		DocumentHandlerServiceUtility documentHandlerServiceUtility = new DocumentHandlerServiceUtility();
 
-		byte[] response = DocumentHandlerServiceUtility.getAttachConfigData(objName, refser, refId, checkObjName,
+		byte[] response = documentHandlerServiceUtility.getAttachConfigData(objName, refSer, refId, checkObjName,
 				request, tokenIDfromHeader);
 
 		BaseLogger.log("3", null, null, "response value  :" + response);
@@ -68,9 +68,9 @@ public class DocumentHandlerService extends RestAPIService
 
 		BaseLogger.log("3", null, null, "getFileConfigurationData Service Called");
 
-		DocumentHandlerServiceUtility DocumentHandlerServiceUtility = new DocumentHandlerServiceUtility();
+		DocumentHandlerServiceUtility documentHandlerServiceUtility = new DocumentHandlerServiceUtility();
 
-		String response = DocumentHandlerServiceUtility.getFileConfigurationData(objName,
+		String response = documentHandlerServiceUtility.getFileConfigurationData(objName,
 				request, tokenIDfromHeader);
 
 		BaseLogger.log("3", null, null, "response value  :" + response);
@@ -171,8 +171,8 @@ public class DocumentHandlerService extends RestAPIService
                     }
                 }
             }
-            DocumentHandlerServiceUtility DocumentHandlerServiceUtility = new DocumentHandlerServiceUtility();
-			String response = DocumentHandlerServiceUtility.uploadDocument(captureImage,imgExist, fileName, refSer, 
+            DocumentHandlerServiceUtility documentHandlerServiceUtility = new DocumentHandlerServiceUtility();
+			String response = documentHandlerServiceUtility.uploadDocument(captureImage,imgExist, fileName, refSer, 
 					refId, objName, documentType, fileType, docLinkOpt, fileMetadata, docMetaData, refDescr, expDate, cacheOpt, request, tokenIDfromHeader);
 			BaseLogger.log("3", null, null, "response value  :" + response);
 			return Response.status(200).entity(response).build();
@@ -197,9 +197,9 @@ public class DocumentHandlerService extends RestAPIService
 
 		BaseLogger.log("3", null, null, "getDocumentData Service Called");
 
-		DocumentHandlerServiceUtility DocumentHandlerServiceUtility = new DocumentHandlerServiceUtility();
+		DocumentHandlerServiceUtility documentHandlerServiceUtility = new DocumentHandlerServiceUtility();
 
-		String response = DocumentHandlerServiceUtility.getDocumentData(objName, refId, tokenIDfromHeader, refCol, refSer);
+		String response = documentHandlerServiceUtility.getDocumentData(objName, refId, tokenIDfromHeader, refCol, refSer);
 
 		BaseLogger.log("3", null, null, "getDocumentData response value  :" + response);
 

@@ -35,9 +35,9 @@ public class E12InvokeWorkService extends RestAPIService
 
 		String response = "";
 
-		E12InvokeWorkServiceUtility e12Invokeworkserviceutility = new E12InvokeWorkServiceUtility();
+		E12InvokeWorkServiceUtility e12InvokeWorkServiceUtility = new E12InvokeWorkServiceUtility();
 
-			response = e12Invokeworkserviceutility.service(objName,refId,refSer,tokenIDfromHeader);
+			response = e12InvokeWorkServiceUtility.service(objName,refId,refSer,tokenIDfromHeader);
 
 			BaseLogger.log("3", null, null, "E12InvokeWorkServiceUtility Response [" + response + "]");
 

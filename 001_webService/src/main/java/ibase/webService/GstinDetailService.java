@@ -56,8 +56,8 @@ public class GstinDetailService {
 			}
 		} catch (Exception e) {
 			BaseLogger.log("0", null, null, "print exception in documentSerch:..");
-			ITMException ie = new ITMException(e);
-			result = ie.getMessage();
+			ITMException itmException = new ITMException(e);
+			result = itmException.getMessage();
 			return Response.status(500).entity(result).build();
 		}
 		return Response.status(200).entity(result).build();
@@ -97,8 +97,8 @@ public class GstinDetailService {
 			}
 		} catch (Exception e) {
 			BaseLogger.log("0", null, null, "print exception in documentSerch:..");
-			ITMException ie = new ITMException(e);
-			result = ie.getMessage();
+			ITMException itmException = new ITMException(e);
+			result = itmException.getMessage();
 			return Response.status(500).entity(result).build();
 		}
 		return Response.status(200).entity(result).build();

@@ -44,9 +44,9 @@ public class  E12InvokeWorkService extends RestAPIService{
 			
 			
 
-			E12InvokeWorkServiceUtility Invokeworkserviceutility = new E12InvokeWorkServiceUtility();
+			E12InvokeWorkServiceUtility e12InvokeWorkServiceUtility = new E12InvokeWorkServiceUtility();
 
-			strResponse = Invokeworkserviceutility.service(strQryObjName,strQryRefId,strQryRefSer,strHeaderTokenID);
+			strResponse = e12InvokeWorkServiceUtility.service(strQryObjName,strQryRefId,strQryRefSer,strHeaderTokenID);
 
 			BaseLogger.log("3", null, null,"DocumentHandlerService Response [" + strResponse + "]"); 
 			

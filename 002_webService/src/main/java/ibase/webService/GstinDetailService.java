@@ -37,10 +37,10 @@ public class GstinDetailService {
 		try {
 			System.out.println("GstinDetailService.getGstinDetailsClient() GET");
 			System.out.println("GstinDetailService.getGstinDetailsClient() GET parameters : ["+parameters+"]");
-			// getSession() creates a session if none exists. ui is null when USER_INFO is not set,
+			// getSession() creates a session if none exists. userInfo is null when USER_INFO is not set,
 			// and it is passed on as is.
-			UserInfoBean ui = (UserInfoBean)request.getSession().getAttribute("USER_INFO");
-			GstinDetail report = new GstinDetail(ui);
+			UserInfoBean userInfo = (UserInfoBean)request.getSession().getAttribute("USER_INFO");
+			GstinDetail gstinDetail = new GstinDetail(userInfo);
 			
 			if (parameters != null) {
 			
@@ -66,7 +66,7 @@ public class GstinDetailService {
 				System.out.println("GstinDetailService.getGstinDetailsClient() GET gstinCode : ["+gstinCode+"]");
 				
 				
-				result = report.getGstinDetails(gstinCode);
+				result = gstinDetail.getGstinDetails(gstinCode);
 		
 				System.out.println("GstinDetailService.getGstinDetailsClient() GET result : ["+result+"]");
 			}
@@ -99,8 +99,8 @@ public class GstinDetailService {
 		try {
 			System.out.println("GstinDetailService.getGstinDetailsClient() POST");
 			System.out.println("GstinDetailService.getGstinDetailsClient() POST parameters : ["+parameters+"]");
-			UserInfoBean ui = (UserInfoBean)request.getSession().getAttribute("USER_INFO");
-			GstinDetail report = new GstinDetail(ui);
+			UserInfoBean userInfo = (UserInfoBean)request.getSession().getAttribute("USER_INFO");
+			GstinDetail gstinDetail = new GstinDetail(userInfo);
 			
 			if (parameters != null) {
 			
@@ -121,7 +121,7 @@ public class GstinDetailService {
 				System.out.println("GstinDetailService.getGstinDetailsClient() POST gstinCode : ["+gstinCode+"]");
 				
 				
-				result = report.getGstinDetails(gstinCode);
+				result = gstinDetail.getGstinDetails(gstinCode);
 			
 				System.out.println("GstinDetailService.getGstinDetailsClient() POST result : ["+result+"]");
 			}

@@ -33,18 +33,18 @@ public class E12InvokeWorkFlowService extends RestAPIService {
 		BaseLogger.log("3", null, null, "sendReportDataPOST API Called  ");
 		request.getServletContext();
 
-		String ResponseEvent = "";
-		E12InvokeWorkFlowServiceUtility e12InvokeworkFloeserviceutility = new E12InvokeWorkFlowServiceUtility();
+		String responseEvent = "";
+		E12InvokeWorkFlowServiceUtility e12InvokeWorkFlowServiceUtility = new E12InvokeWorkFlowServiceUtility();
 		// Inputs pass through unchecked, so a missing form field or TOKEN_ID header arrives as
 		// null. Any exception from the utility propagates, so status 200 is sent only when the
 		// call returns normally.
-		ResponseEvent = e12InvokeworkFloeserviceutility.service(objName,refId,refSer,tokenIDfromHeader);
+		responseEvent = e12InvokeWorkFlowServiceUtility.service(objName,refId,refSer,tokenIDfromHeader);
 		
 		JSONObject jsonResponse = new JSONObject();
 		jsonResponse.put("Status", "Success");
-		jsonResponse.put("response", ResponseEvent);
+		jsonResponse.put("response", responseEvent);
 
-		BaseLogger.log("3", null, null, "E12InvokeWorkServiceUtility Response [" + ResponseEvent + "]");
+		BaseLogger.log("3", null, null, "E12InvokeWorkServiceUtility Response [" + responseEvent + "]");
 
 		return Response.status(200).entity(jsonResponse.toString()).build();
 	}
