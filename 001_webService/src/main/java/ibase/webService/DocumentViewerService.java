@@ -32,9 +32,7 @@ public class DocumentViewerService extends RestAPIService
 
 		DocumentViewerServiceUtility documentViewerServiceUtility = new DocumentViewerServiceUtility();
 
-		JSONObject jsonObjectResult=new JSONObject();
-
-		jsonObjectResult = documentViewerServiceUtility.getPreviewImage(objName, refID, tokenIDfromHeader, refSer);
+		JSONObject jsonObjectResult = documentViewerServiceUtility.getPreviewImage(objName, refID, tokenIDfromHeader, refSer);
 
 		BaseLogger.log("3", null, null, "getPreviewImage response value  ::" + jsonObjectResult);
 

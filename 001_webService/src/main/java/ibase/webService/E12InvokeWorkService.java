@@ -31,13 +31,9 @@ public class E12InvokeWorkService extends RestAPIService
 
 		BaseLogger.log("3", null, null, "sendReportDataPOST API Called  ");
 
-		request.getServletContext();
-
-		String response = "";
-
 		E12InvokeWorkServiceUtility e12InvokeWorkServiceUtility = new E12InvokeWorkServiceUtility();
 
-			response = e12InvokeWorkServiceUtility.service(objName,refId,refSer,tokenIDfromHeader);
+			String response = e12InvokeWorkServiceUtility.service(objName,refId,refSer,tokenIDfromHeader);
 
 			BaseLogger.log("3", null, null, "E12InvokeWorkServiceUtility Response [" + response + "]");
 

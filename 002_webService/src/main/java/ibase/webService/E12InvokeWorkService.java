@@ -4,7 +4,6 @@ import ibase.utility.BaseException;
 import ibase.utility.BaseLogger;
 import ibase.webitm.utility.E12InvokeWorkServiceUtility;
 
-import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.HeaderParam;
 import javax.ws.rs.POST;
@@ -38,15 +37,12 @@ public class  E12InvokeWorkService extends RestAPIService{
 		{		
 			BaseLogger.log("3", null, null,"sendReportDataPOST API Called  "); 
 			
-			ServletContext servletContext = servletRequest.getServletContext();
-			
-			String strResponse = "";				
 			
 			
 
 			E12InvokeWorkServiceUtility e12InvokeWorkServiceUtility = new E12InvokeWorkServiceUtility();
 
-			strResponse = e12InvokeWorkServiceUtility.service(strQryObjName,strQryRefId,strQryRefSer,strHeaderTokenID);
+			String strResponse = e12InvokeWorkServiceUtility.service(strQryObjName,strQryRefId,strQryRefSer,strHeaderTokenID);
 
 			BaseLogger.log("3", null, null,"DocumentHandlerService Response [" + strResponse + "]"); 
 			

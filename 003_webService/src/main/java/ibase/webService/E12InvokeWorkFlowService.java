@@ -31,14 +31,12 @@ public class E12InvokeWorkFlowService extends RestAPIService {
 			@FormParam("REF_SER") String refSer, @HeaderParam("TOKEN_ID") String tokenIDfromHeader,
 			@Context HttpServletRequest request) throws BaseException, Exception {
 		BaseLogger.log("3", null, null, "sendReportDataPOST API Called  ");
-		request.getServletContext();
 
-		String responseEvent = "";
 		E12InvokeWorkFlowServiceUtility e12InvokeWorkFlowServiceUtility = new E12InvokeWorkFlowServiceUtility();
 		// Inputs pass through unchecked, so a missing form field or TOKEN_ID header arrives as
 		// null. Any exception from the utility propagates, so status 200 is sent only when the
 		// call returns normally.
-		responseEvent = e12InvokeWorkFlowServiceUtility.service(objName,refId,refSer,tokenIDfromHeader);
+		String responseEvent = e12InvokeWorkFlowServiceUtility.service(objName,refId,refSer,tokenIDfromHeader);
 		
 		JSONObject jsonResponse = new JSONObject();
 		jsonResponse.put("Status", "Success");
