@@ -54,7 +54,7 @@ public class DocumentHandlerService extends RestAPIService
 
 		BaseLogger.log("3", null, null, "response value  :" + response);
 
-		return Response.status(200).entity(response).build();
+		return Response.status(Response.Status.OK).entity(response).build();
 	}
 	
 	@GET
@@ -75,7 +75,7 @@ public class DocumentHandlerService extends RestAPIService
 
 		BaseLogger.log("3", null, null, "response value  :" + response);
 
-		return Response.status(200).entity(response).build();
+		return Response.status(Response.Status.OK).entity(response).build();
 	}
 	@POST
 	@Path("/uploadDocument")
@@ -175,7 +175,7 @@ public class DocumentHandlerService extends RestAPIService
 			String response = documentHandlerServiceUtility.uploadDocument(captureImage,imgExist, fileName, refSer, 
 					refId, objName, documentType, fileType, docLinkOpt, fileMetadata, docMetaData, refDescr, expDate, cacheOpt, request, tokenIDfromHeader);
 			BaseLogger.log("3", null, null, "response value  :" + response);
-			return Response.status(200).entity(response).build();
+			return Response.status(Response.Status.OK).entity(response).build();
         } catch (Exception e) {
             e.printStackTrace();
             return Response.status(Response.Status.INTERNAL_SERVER_ERROR)
@@ -203,7 +203,7 @@ public class DocumentHandlerService extends RestAPIService
 
 		BaseLogger.log("3", null, null, "getDocumentData response value  :" + response);
 
-		return Response.status(200).entity(response).build();
+		return Response.status(Response.Status.OK).entity(response).build();
 	}
 
 }

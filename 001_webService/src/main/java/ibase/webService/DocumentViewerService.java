@@ -37,7 +37,7 @@ public class DocumentViewerService extends RestAPIService
 		BaseLogger.log("3", null, null, "getPreviewImage response value  ::" + jsonObjectResult);
 
 
-		return Response.status(200).entity(jsonObjectResult.toString()).build();
+		return Response.status(Response.Status.OK).entity(jsonObjectResult.toString()).build();
 	}
 
 }

@@ -37,7 +37,7 @@ public class E12InvokeWorkService extends RestAPIService
 
 			BaseLogger.log("3", null, null, "E12InvokeWorkServiceUtility Response [" + response + "]");
 
-		return Response.status(200).entity(response).build();
+		return Response.status(Response.Status.OK).entity(response).build();
 	}
 
 }

@@ -58,9 +58,9 @@ public class GstinDetailService {
 			BaseLogger.log("0", null, null, "print exception in documentSerch:..");
 			ITMException itmException = new ITMException(e);
 			result = itmException.getMessage();
-			return Response.status(500).entity(result).build();
+			return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(result).build();
 		}
-		return Response.status(200).entity(result).build();
+		return Response.status(Response.Status.OK).entity(result).build();
 
 	}
 
@@ -99,9 +99,9 @@ public class GstinDetailService {
 			BaseLogger.log("0", null, null, "print exception in documentSerch:..");
 			ITMException itmException = new ITMException(e);
 			result = itmException.getMessage();
-			return Response.status(500).entity(result).build();
+			return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(result).build();
 		}
-		return Response.status(200).entity(result).build();
+		return Response.status(Response.Status.OK).entity(result).build();
 
 	}
 }

@@ -70,7 +70,7 @@ public class IntentService {
 
 		BaseLogger.log("3", userInfo, null, "uploadDocument Service Called response :[" + response+ "]");
 
-		return Response.status(200).entity(response).build();
+		return Response.status(Response.Status.OK).entity(response).build();
 	}
 
 }

@@ -44,6 +44,6 @@ public class E12InvokeWorkFlowService extends RestAPIService {
 
 		BaseLogger.log("3", null, null, "E12InvokeWorkServiceUtility Response [" + responseEvent + "]");
 
-		return Response.status(200).entity(jsonResponse.toString()).build();
+		return Response.status(Response.Status.OK).entity(jsonResponse.toString()).build();
 	}
 }
