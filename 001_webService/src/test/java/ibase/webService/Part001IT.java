@@ -173,8 +173,9 @@ class Part001IT
 		assertEquals("Sahyadri Pharma Private Limited", new JSONObject(get).getString("legalName"));
 		String post = send(path, null, "application/x-www-form-urlencoded", form("GSTIN_CODE=29AABFK5678M1ZQ")).body();
 		assertEquals("Kaveri Traders", new JSONObject(post).getString("legalName"));
-		String unknown = send(path + "?" + form("GSTIN_CODE=29AABFK5678M1ZZ"), null, null, null).body();
-		assertEquals("No taxpayer holds GSTIN 29AABFK5678M1ZZ", new JSONObject(unknown).getString("error"));
+		HttpResponse<String> unknown = send(path + "?" + form("GSTIN_CODE=29AABFK5678M1ZZ"), null, null, null);
+		assertEquals(500, unknown.statusCode());
+		assertEquals("No taxpayer holds GSTIN 29AABFK5678M1ZZ", new JSONObject(unknown.body()).getString("error"));
 		String missing = send(path, null, "application/x-www-form-urlencoded", form("GSTIN=29AABFK5678M1ZQ")).body();
 		assertEquals("GSTIN_CODE is required", new JSONObject(missing).getString("error"));
 	}

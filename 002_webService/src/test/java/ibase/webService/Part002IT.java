@@ -54,7 +54,8 @@ class Part002IT
 				+ parameters("GSTIN_CODE=07AAGPL4321Q1Z2"))).build(), BodyHandlers.ofString()).body();
 		assertEquals("Gupta Stores", new JSONObject(get).getString("tradeName"));
 		assertEquals("Karnataka", new JSONObject(post(path, null, parameters("GSTIN_CODE=29AABFK5678M1ZQ")).body()).getString("state"));
-		String unknown = post(path, null, parameters("GSTIN_CODE=29AABFK5678M1ZZ")).body();
-		assertEquals("No taxpayer holds GSTIN 29AABFK5678M1ZZ", new JSONObject(unknown).getString("error"));
+		HttpResponse<String> unknown = post(path, null, parameters("GSTIN_CODE=29AABFK5678M1ZZ"));
+		assertEquals(500, unknown.statusCode());
+		assertEquals("No taxpayer holds GSTIN 29AABFK5678M1ZZ", new JSONObject(unknown.body()).getString("error"));
 	}
 }
